@@ -269,14 +269,14 @@ public class wb4 extends AppCompatActivity
     }
 
     /**
-     * Replaces the stored address u with the current page URL. The URL is passed as a bound
+     * Replaces the stored address url with the current page URL. The URL is passed as a bound
      * argument.
      */
     void updateLink(){
         try {
             dbhelp myHelper = new dbhelp(appContext);
             myHelper.myDataBase
-                    .execSQL("UPDATE nps SET u = ?   where _id = "+sid, new Object[]{webView.getUrl()});
+                    .execSQL("UPDATE nps SET url = ?   where _id = "+sid, new Object[]{webView.getUrl()});
             Toast.makeText(appContext, "Updated.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();

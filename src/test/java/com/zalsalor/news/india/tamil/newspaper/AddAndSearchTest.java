@@ -34,8 +34,7 @@ public class AddAndSearchTest extends AppTestBase {
     @Before
     public void openTheAddScreen() {
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(launcher.get()).clickMenuItem(android.view.Menu.FIRST);
-        add = Robolectric.buildActivity(AddYourNewspapers.class, shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
+        add = openAdd(launcher);
     }
 
     /** Types the name and taps "Search on Google"; the intent it started, if any. */

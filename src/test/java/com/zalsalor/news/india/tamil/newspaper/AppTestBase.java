@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -51,11 +52,16 @@ public abstract class AppTestBase {
         DB_FILE.delete();
     }
 
+    /** The launcher's Add, and the screen it opens. */
+    static AddYourNewspapers openAdd(ActivityController<MainActivity> launcher) {
+        shadowOf(launcher.get()).clickMenuItem(Menu.FIRST);
+        return Robolectric.buildActivity(AddYourNewspapers.class,
+                shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
+    }
+
     /** Adds a newspaper the way a user does: Add on the launcher, the form, save, back. */
     static AddYourNewspapers addThroughTheForm(ActivityController<MainActivity> launcher, String name, String link) {
-        shadowOf(launcher.get()).clickMenuItem(Menu.FIRST);
-        AddYourNewspapers add = Robolectric.buildActivity(AddYourNewspapers.class,
-                shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
+        AddYourNewspapers add = openAdd(launcher);
         add.edtxt_name.setText(name);
         add.edtxt_url.setText(link);
         shadowOf(add).clickMenuItem(R.id.save);
@@ -72,7 +78,7 @@ public abstract class AppTestBase {
     }
 
     /** A tap on the launcher's first row: the intent that opens wb4. */
-    static android.content.Intent tapFirstListed() {
+    static Intent tapFirstListed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main.list).performItemClick(0);
         return shadowOf(main).getNextStartedActivity();

@@ -2,7 +2,6 @@ package com.zalsalor.news.india.tamil.newspaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -49,11 +48,9 @@ public class LauncherTest extends AppTestBase {
     @Test
     public void tapOpensTheNewspaperInWb4WithTheAdFilterOn() throws Exception {
         new dbhelp(app).InsQuery("insert into nps(_id, name, url, vc) values (7, 'Dinamani', 'https://a.example', 10)");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        shadowOf(main.list).performItemClick(0);
+        Intent opened = tapFirstListed();
 
-        Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(wb4.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://a.example", opened.getStringExtra("url"));
         assertEquals(7, opened.getIntExtra("sid", 0));

@@ -142,4 +142,10 @@ public class AddYourNewspapers extends AppCompatActivity {
         }
             return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(db!=null)db.close();
+    }
 }

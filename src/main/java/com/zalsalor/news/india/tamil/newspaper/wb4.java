@@ -66,9 +66,9 @@ public class wb4 extends AppCompatActivity
         }
         // This runs only after a page has finished loading and 15 s have passed with no later page
         // finish. onPageFinished cancels and restarts the timer, so quick navigation keeps putting
-        // it off.
+        // it off. Once the activity is destroyed, nothing is counted.
         public void onFinish() {
-            checkIt();
+            if(!isDestroyed())checkIt();
         }
     };
 
@@ -309,6 +309,9 @@ public class wb4 extends AppCompatActivity
         }
     }
 
+    // One queue, started on the first report, sends every report of the process.
+    static RequestQueue t20Queue;
+
     // Reports the currently opened page; the response is ignored.
     void top20(){
 
@@ -327,7 +330,7 @@ public class wb4 extends AppCompatActivity
                 + Data.Pid + "&pid=1";
 
         try {
-            RequestQueue q = Volley.newRequestQueue(appContext);
+            if(t20Queue==null)t20Queue = Volley.newRequestQueue(getApplicationContext());
 
             StringRequest sr = new StringRequest(Request.Method.GET, t20reqUrl,
                     new Response.Listener<String>() {
@@ -338,7 +341,7 @@ public class wb4 extends AppCompatActivity
                 public void onErrorResponse(VolleyError e) { }
             });
 
-            q.add(sr);
+            t20Queue.add(sr);
         } catch (Exception e) {  }
     }
 

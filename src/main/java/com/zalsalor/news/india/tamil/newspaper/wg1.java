@@ -2,6 +2,7 @@ package com.zalsalor.news.india.tamil.newspaper;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -41,7 +42,7 @@ public class wg1 extends AppCompatActivity
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new mWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient(this));
-		webView.loadUrl("https://google.com/search?q=newspaper+"+Data.SrchG1t);
+		webView.loadUrl("https://google.com/search?q=newspaper+"+Uri.encode(Data.SrchG1t));
 
 	}
 

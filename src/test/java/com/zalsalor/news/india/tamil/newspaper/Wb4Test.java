@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 
+import com.android.volley.NetworkDispatcher;
 import com.zalsalor.news.india.tamil.newspaper.db.dbhelp;
 
 import org.junit.After;
@@ -77,6 +78,11 @@ public class Wb4Test extends AppTestBase {
     List<String> reportsOnceOneArrives() throws InterruptedException {
         for (int i = 0; i < 100 && stats.top20().isEmpty(); i++) Thread.sleep(50);
         return stats.top20();
+    }
+
+    /** Volley's network threads now running in this process. */
+    static long volleyWorkers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     void tapInMenu(int button) {
@@ -145,6 +151,12 @@ public class Wb4Test extends AppTestBase {
         assertEquals(11, vc());
         assertEquals(View.VISIBLE, paper.fabh.getVisibility());
         assertEquals(Collections.singletonList(HOME + "news/1"), reportsOnceOneArrives());
+
+        long workers = volleyWorkers();
+        follow(paper.webView, HOME + "news/2");
+        waitFor15Seconds();
+        assertEquals(12, vc());
+        assertEquals(workers, volleyWorkers());
     }
 
     @Test

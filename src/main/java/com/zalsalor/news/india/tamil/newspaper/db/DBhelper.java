@@ -98,9 +98,8 @@ public class DBhelper extends SQLiteOpenHelper {
 
         File sdDir = Environment.getExternalStorageDirectory();
         File f = new File(sdDir, "Db_dump_cbx");
-        try {
-            InputStream myInput = new FileInputStream(dbp);
-            OutputStream myOutput = new FileOutputStream(f);
+        try (InputStream myInput = new FileInputStream(dbp);
+             OutputStream myOutput = new FileOutputStream(f)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {

@@ -16,8 +16,7 @@ public class dbhelp {
     public String DB_NAME = "img.png";
     public SQLiteDatabase myDataBase;
     /**
-     * This is built once from the defaults. Setting DB_NAME later does not change it, so DBCopy
-     * always dumps the default file.
+     * This is built once from the defaults. Setting DB_NAME later does not change it.
      */
     public String myPath = DB_PATH + DB_NAME;
     public int DataBaseVersionCode = 1;
@@ -164,19 +163,19 @@ public class dbhelp {
     }
 
     /**
-     * Overwrites the file with the asset copy. Every failure is ignored.
+     * Overwrites the file with the asset copy. A failure is rethrown.
      */
-    public void DBRESET(Context base) {
+    public void DBRESET(Context base) throws Exception {
         DBhelper dbh = new DBhelper(base, DB_PATH, DB_NAME);
         try {
             dbh.copyDataBase();
         } catch (Exception ee) {
-
+            throw ee;
         }
     }
 
     public boolean DBCopy() {
-        return DBhelper.DbDump(myPath);
+        return DBhelper.DbDump(DB_PATH + DB_NAME);
     }
 
     //To Get The Table In TH DB
@@ -263,10 +262,10 @@ public class dbhelp {
             mCursor.moveToFirst();
             int index = mCursor.getColumnIndex("image");
             byte[] imgbyte = mCursor.getBlob(index);
-            mCursor.close();
 
             bitmap = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
         }
+        mCursor.close();
         return bitmap;
     }
 

@@ -39,8 +39,8 @@ public class AddYourNewspapers extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        edtxt_name=(EditText)findViewById(R.id.edt_txt_name);
-        edtxt_url=(EditText)findViewById(R.id.edt_txt_url);
+        edtxt_name=findViewById(R.id.edt_txt_name);
+        edtxt_url=findViewById(R.id.edt_txt_url);
 
 
 

@@ -77,7 +77,7 @@ public class wb4 extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wb4);
-        progressBar = (ProgressBar)findViewById(R.id.pb);
+        progressBar = findViewById(R.id.pb);
         appContext=this;
         Bundle bundle=getIntent().getExtras();
         url=bundle.getString("url");
@@ -86,7 +86,7 @@ public class wb4 extends AppCompatActivity
         adFilterOn=bundle.getBoolean("nad");
         if(adFilterOn)adChecker=new ABc(this);
         setTitle(name);
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -36,9 +36,9 @@ public class wg1 extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wg1);
-		progressBar = (ProgressBar)findViewById(R.id.pb);
+		progressBar = findViewById(R.id.pb);
 		setTitle("Search On Google");
-		webView = (WebView) findViewById(R.id.web);
+		webView = findViewById(R.id.web);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new mWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient(this));

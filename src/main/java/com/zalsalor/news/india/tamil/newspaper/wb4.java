@@ -385,24 +385,15 @@ public class wb4 extends AppCompatActivity
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
-                ByteArrayInputStream di=new ByteArrayInputStream(("").getBytes());
-                WebResourceResponse re=
-                        new WebResourceResponse("text/plain", "utf-8", di);
-                return re;
+                return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             }
             if (isInValidURL(url))
             {
-                ByteArrayInputStream di=new ByteArrayInputStream(("").getBytes());
-                WebResourceResponse re=
-                        new WebResourceResponse("text/plain", "utf-8", di);
-                return re;
+                return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             }
             if(adFilterOn&&adChecker.isABc(url))
             {
-                ByteArrayInputStream di=new ByteArrayInputStream(("").getBytes());
-                WebResourceResponse re=
-                        new WebResourceResponse("text/plain", "utf-8", di);
-                return re;
+                return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             }
             return null;
         }

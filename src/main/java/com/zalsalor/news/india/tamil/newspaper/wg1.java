@@ -96,10 +96,7 @@ public class wg1 extends AppCompatActivity
             // instead of an error.
             if (isInValidURL(url))
             {
-                ByteArrayInputStream di=new ByteArrayInputStream(("").getBytes());
-                WebResourceResponse re=
-                        new WebResourceResponse("text/plain", "utf-8", di);
-                return re;
+                return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             }
             return null;
         }
@@ -146,10 +143,10 @@ public class wg1 extends AppCompatActivity
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		int i = item.getItemId();
-		if (item.getItemId() == R.id.close)
+		if (i == R.id.close)
 		{
 			finish();
-		} else if (item.getItemId() == R.id.refresh) {
+		} else if (i == R.id.refresh) {
 			webView.loadUrl("javascript:window.location.reload(true)");
 		}else if(i==R.id.save){
 			// Saving needs at least one step away from the results page, so the search page itself

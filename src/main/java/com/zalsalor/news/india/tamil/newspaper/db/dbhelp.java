@@ -129,16 +129,14 @@ public class dbhelp {
 
         String myPath = DB_PATH + DB_NAME;
         try {
-            SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
-            myDataBase = checkDB;
+            myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
 
             // Database don't exixt !
             // So Install Db
             try {
                 dbh(base);
-                SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
-                myDataBase = checkDB;
+                myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
             } catch (Exception ee) {
                 throw ee;
@@ -254,10 +252,9 @@ public class dbhelp {
      */
     public Bitmap getImage(String imgtablename, int rid) {
 
-        Cursor mCursor = null;
         Bitmap bitmap = null;
         String sql = "select image from " + imgtablename + " where _id = " + rid;
-        mCursor = myDataBase.rawQuery(sql, null);
+        Cursor mCursor = myDataBase.rawQuery(sql, null);
         if (mCursor.getCount() > 0) {
             mCursor.moveToFirst();
             int index = mCursor.getColumnIndex("image");

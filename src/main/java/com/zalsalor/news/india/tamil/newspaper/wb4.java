@@ -97,7 +97,7 @@ public class wb4 extends AppCompatActivity
         ws.setSaveFormData(true);
         ws.setTextZoom(Data.FontZoom);
         // Images are not fetched while Data.ImgRemove is set.
-        webView.getSettings().setLoadsImagesAutomatically(Data.ImgRemove?false:true);
+        webView.getSettings().setLoadsImagesAutomatically(!Data.ImgRemove);
         webView.setWebViewClient(new mWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient(this));
         CookieManager.getInstance().setAcceptCookie(true);
@@ -239,7 +239,7 @@ public class wb4 extends AppCompatActivity
             Toast.makeText(this, DelFlg?"Undo Done, Newspaper Stored.":"Deleted, To Undo press same button again.", Toast.LENGTH_LONG).show();
             // The flag flips only after execSQL succeeds. On an exception, neither the flag nor
             // the toast changes.
-            DelFlg=DelFlg?false:true;
+            DelFlg=!DelFlg;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public class wb4 extends AppCompatActivity
         if(!Data.ImgRemove)RemoveImg();
         if(!Data.ImgRemove)Toast.makeText(appContext,"No Photo",Toast.LENGTH_LONG).show();
         else Toast.makeText(appContext,"Load Photo",Toast.LENGTH_LONG).show();
-        Data.ImgRemove=Data.ImgRemove?false:true;
+        Data.ImgRemove=!Data.ImgRemove;
         SharedPreferences sp=getSharedPreferences(Data.PrefName,MODE_PRIVATE);
         sp.edit().putBoolean("ImgRemove",Data.ImgRemove).commit();
         // setByUser records that the user chose the image setting.
@@ -532,14 +532,11 @@ public class wb4 extends AppCompatActivity
     {
         // Back moves through page history first. Only on the first page does the activity handle
         // Back itself.
-        if ((keyCode == event.KEYCODE_BACK) &&
+        if ((keyCode == KeyEvent.KEYCODE_BACK) &&
                 webView.canGoBack())
         {
-            if (webView.canGoBack())
-            {
-                webView.goBack();
-                return true;
-            }
+            webView.goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -168,14 +168,11 @@ public class wg1 extends AppCompatActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back moves through page history first. On the first page, Back closes the activity.
-		if ((keyCode == event.KEYCODE_BACK) &&
+		if ((keyCode == KeyEvent.KEYCODE_BACK) &&
 				webView.canGoBack())
 		{
-			if (webView.canGoBack())
-			{
-				webView.goBack();
-				return true;
-			}
+			webView.goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -59,7 +59,7 @@ public class DBhelper extends SQLiteOpenHelper {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     public void copyDataBase() throws IOException {

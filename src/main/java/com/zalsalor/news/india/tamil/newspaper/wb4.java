@@ -52,7 +52,7 @@ public class wb4 extends AppCompatActivity
     WebView webView;
     String url;
     int sid;
-    Context appContext;
+    Context context;
     ProgressBar progressBar;
     private boolean adFilterOn=true;
     ABc adChecker;
@@ -62,7 +62,7 @@ public class wb4 extends AppCompatActivity
 
     // Fires 15 seconds after a page has finished loading.
     CountDownTimer checkTimer=new CountDownTimer(15000, 15000) {
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
         // This runs only after a page has finished loading and 15 s have passed with no later page
         // finish. onPageFinished cancels and restarts the timer, so quick navigation keeps putting
@@ -78,7 +78,7 @@ public class wb4 extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wb4);
         progressBar = findViewById(R.id.pb);
-        appContext=this;
+        context=this;
         Bundle bundle=getIntent().getExtras();
         url=bundle.getString("url");
         sid=bundle.getInt("sid");
@@ -126,7 +126,7 @@ public class wb4 extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 if(!webView.canGoBack()){
-                    Toast.makeText(appContext,"@Home",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"@Home",Toast.LENGTH_SHORT).show();
                 }else{
                     // Steps back to the first history entry, which is the page opened from the
                     // list.
@@ -274,10 +274,10 @@ public class wb4 extends AppCompatActivity
      */
     void updateLink(){
         try {
-            dbhelp myHelper = new dbhelp(appContext);
+            dbhelp myHelper = new dbhelp(context);
             myHelper.myDataBase
                     .execSQL("UPDATE nps SET url = ?   where _id = "+sid, new Object[]{webView.getUrl()});
-            Toast.makeText(appContext, "Updated.", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Updated.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -463,8 +463,8 @@ public class wb4 extends AppCompatActivity
         webView.getSettings().setLoadsImagesAutomatically(Data.ImgRemove);
         webView.loadUrl("javascript:window.location.reload(true)");
         if(!Data.ImgRemove)RemoveImg();
-        if(!Data.ImgRemove)Toast.makeText(appContext,"No Photo",Toast.LENGTH_LONG).show();
-        else Toast.makeText(appContext,"Load Photo",Toast.LENGTH_LONG).show();
+        if(!Data.ImgRemove)Toast.makeText(context,"No Photo",Toast.LENGTH_LONG).show();
+        else Toast.makeText(context,"Load Photo",Toast.LENGTH_LONG).show();
         Data.ImgRemove=!Data.ImgRemove;
         SharedPreferences sp=getSharedPreferences(Data.PrefName,MODE_PRIVATE);
         sp.edit().putBoolean("ImgRemove",Data.ImgRemove).commit();

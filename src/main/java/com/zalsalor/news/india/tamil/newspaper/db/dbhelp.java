@@ -46,11 +46,11 @@ public class dbhelp {
 
     }
 
-    public dbhelp(Context base, String NEWDB) throws Exception {
+    public dbhelp(Context base, String dbName) throws Exception {
 
         try {
-            // This is set before createDBS, so both the file and the asset are taken under NEWDB.
-            DB_NAME = NEWDB;
+            // This is set before createDBS, so both the file and the asset are taken under dbName.
+            DB_NAME = dbName;
             createDBS(base);
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,9 +81,9 @@ public class dbhelp {
         try {
             myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
             SharedPreferences cbxp = base.getSharedPreferences("CBX", Context.MODE_PRIVATE);
-            SharedPreferences.Editor chax = cbxp.edit();
-            chax.putInt("DBVC", DataBaseVersionCode);
-            chax.commit();
+            SharedPreferences.Editor editor = cbxp.edit();
+            editor.putInt("DBVC", DataBaseVersionCode);
+            editor.commit();
         } catch (Exception e) {
 
             // Database don't exixt !
@@ -93,9 +93,9 @@ public class dbhelp {
                 myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
                 // The DB is now Ok; Write The Version Information To The Shared Pref
                 SharedPreferences cbxp = base.getSharedPreferences("CBX", Context.MODE_PRIVATE);
-                SharedPreferences.Editor chax = cbxp.edit();
-                chax.putInt("DBVC", DataBaseVersionCode);
-                chax.commit();
+                SharedPreferences.Editor editor = cbxp.edit();
+                editor.putInt("DBVC", DataBaseVersionCode);
+                editor.commit();
 
 
             } catch (Exception ee) {
@@ -238,10 +238,10 @@ public class dbhelp {
 
     }
 
-    public void InsQuery(String Q) {
+    public void InsQuery(String sql) {
 
         try {
-            myDataBase.execSQL(Q);
+            myDataBase.execSQL(sql);
         } catch (Exception e) {
             e.printStackTrace();
         }
